@@ -118,7 +118,7 @@ class ExpenseFragment : Fragment() {
     }
 
     fun initDataMembers() {
-        adview_banner_ad.loadAd(mainActivity.getAdRequest())
+        adview_banner_ad.loadAd(mainActivity.adRequest)
         Utility.showLog(TAG, ">>>>>> calender: ${mCalendar.get(Calendar.DAY_OF_MONTH)}" +
                 "-${mCalendar.get(Calendar.MONTH)}-${mCalendar.get(Calendar.YEAR)}")
 
@@ -241,14 +241,14 @@ class ExpenseFragment : Fragment() {
         // This branch uses an exact match on the key, while movePre, moveNext and updateDateLabel
         // use contains. A key that only contains one of these values leaves the range unchanged.
         if (fragment_key == ConstantData.KEY_DAILY_EXPENSE) {
-            expenseViewModel.startOfDay = Utility.getStartOfTheDay(mCalendar)
-            expenseViewModel.endOfDay = Utility.getEndOfDay(mCalendar)
+            expenseViewModel.setStartOfDay(Utility.getStartOfTheDay(mCalendar))
+            expenseViewModel.setEndOfDay(Utility.getEndOfDay(mCalendar))
         } else if (fragment_key == ConstantData.KEY_MONTHLY_EXPENSE) {
-            expenseViewModel.startOfMonth = Utility.getStartOfMonth(mCalendar)
-            expenseViewModel.endOfMonth = Utility.getEndOfMonth(mCalendar)
+            expenseViewModel.setStartOfMonth(Utility.getStartOfMonth(mCalendar))
+            expenseViewModel.setEndOfMonth(Utility.getEndOfMonth(mCalendar))
         } else if (fragment_key == ConstantData.KEY_YEARLY_EXPENSE) {
-            expenseViewModel.startOfYear = Utility.getStartOfYear(mCalendar)
-            expenseViewModel.endOfYear = Utility.getEndOfYear(mCalendar)
+            expenseViewModel.setStartOfYear(Utility.getStartOfYear(mCalendar))
+            expenseViewModel.setEndOfYear(Utility.getEndOfYear(mCalendar))
         }
     }
 }

@@ -3,6 +3,7 @@ package com.tech.innovatives.dailyexpensetracker.fragments
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,10 +22,13 @@ import com.tech.innovatives.dailyexpensetracker.activities.MainActivity
 import com.tech.innovatives.dailyexpensetracker.data.ConstantData
 import com.tech.innovatives.dailyexpensetracker.db.entities.Expense
 import com.tech.innovatives.dailyexpensetracker.db.entities.Income
+import com.tech.innovatives.dailyexpensetracker.listeners.PermissionListener
 import com.tech.innovatives.dailyexpensetracker.util.Utility
 import com.tech.innovatives.dailyexpensetracker.viewmodels.ExpenseViewModel
 import com.tech.innovatives.dailyexpensetracker.viewmodels.IncomeViewModel
 import crl.android.pdfwriter.PDFWriter
+import java.io.File
+import java.nio.charset.Charset
 import java.util.Calendar
 
 /**
@@ -125,9 +129,9 @@ class SummaryFragment : Fragment() {
         var pie = AnyChart.pie()
 
         var data = mutableListOf<DataEntry>()
-        data.add(ValueDataEntry("Total Saving", 18000))
-        data.add(ValueDataEntry("Total Income", 10000))
-        data.add(ValueDataEntry("Total Expense", 12000))
+        data.add(ValueDataEntry("Total Saving", totalSaving))
+        data.add(ValueDataEntry("Total Income", totalIncome))
+        data.add(ValueDataEntry("Total Expense", totalExpense))
 
         pie.data(data)
 
@@ -160,7 +164,7 @@ class SummaryFragment : Fragment() {
         mainActivity = activity as MainActivity
 
         val mAdView: AdView = requireView().findViewById(R.id.adview_banner_ad)
-        val adRequest: AdRequest = mainActivity.getAdRequest()
+        val adRequest: AdRequest = mainActivity.adRequest
         mAdView.loadAd(adRequest)
     }
 
@@ -180,7 +184,19 @@ class SummaryFragment : Fragment() {
     }
 
     fun exportPdfReport() {
-        generatePDFContent()
+        mainActivity.requestStorageWritePermission(object : PermissionListener {
+            override fun onSuccess() {
+                val directory = File(Environment.getExternalStorageDirectory(), ConstantData.EXPORT_DIRECTORY_NAME)
+                directory.mkdirs()
+                val date = requireView().findViewById<TextView>(R.id.tv_date)!!.text
+                File(directory, "$fragment_key-$date.pdf")
+                    .writeText(generatePDFContent(), Charset.forName(ConstantData.PDF_ENCODING_STANDARD))
+            }
+
+            override fun onError() {
+                Utility.showLog(TAG, ">>>>>>>> storage write permission denied, no report written")
+            }
+        })
     }
 
     fun generatePDFContent(): String {
@@ -193,6 +209,12 @@ class SummaryFragment : Fragment() {
         val writer = PDFWriter(A4_WIDTH, A4_HEIGHT)
 
         writer.addLine(300,600,270,600)
+        // The report carries what the screen shows: its title, date label and totals.
+        val shown = listOf(R.id.tv_date, R.id.tv_total_income, R.id.tv_total_expense, R.id.tv_total_saving)
+            .map { requireView().findViewById<TextView>(it)!!.text.toString() }
+        (listOfNotNull(arguments?.getString(ConstantData.FRAGMENT_TITLE)) + shown).forEachIndexed { line, text ->
+            writer.addText(72, A4_HEIGHT - 72 - 24 * line, 14, text)
+        }
 
         Utility.addPageNumberingtoPdf(writer);
         // Returns the whole document as one string, including the page numbers added above.
@@ -201,7 +223,7 @@ class SummaryFragment : Fragment() {
 
 
     fun subscribeUiIncomes() {
-        incomeViewModel.getIncomeList().observe(
+        incomeViewModel.incomeList.observe(
             this,
             Observer<List<Income>> { incomes ->
                 showIncomesInUi(incomes!!)
@@ -256,6 +278,7 @@ class SummaryFragment : Fragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_total_saving)
             .setText(getString(R.string.label_total_saving, total_saving))
+        drawChart()
     }
 
     fun showExpenseInUi(expenses: List<Expense>) {

@@ -13,7 +13,7 @@ import java.util.Date
 class ExpenseViewModel(application: Application) : AndroidViewModel(application) {
 
     lateinit var context: Context
-    var expenseList: LiveData<List<Expense?>?>
+    var expenseList: LiveData<List<Expense>>
     var startOfDay: MutableLiveData<Date> = MutableLiveData<Date>()
     var endOfDay: MutableLiveData<Date> = MutableLiveData<Date>()
     /**

@@ -13,7 +13,7 @@ import java.util.Date
 class IncomeViewModel(application: Application) : AndroidViewModel(application) {
 
     lateinit var context: Context
-    var incomeList: LiveData<List<Income?>?>
+    var incomeList: LiveData<List<Income>>
     var startOfDay: MutableLiveData<Date> = MutableLiveData<Date>()
     var endOfDay: MutableLiveData<Date> = MutableLiveData<Date>()
     /**

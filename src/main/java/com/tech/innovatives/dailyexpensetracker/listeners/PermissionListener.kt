@@ -1,0 +1,6 @@
+package com.tech.innovatives.dailyexpensetracker.listeners
+
+interface PermissionListener {
+    fun onSuccess()
+    fun onError()
+}
