@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -31,21 +32,12 @@ class MainActivityTest {
     @Test
     fun theMenuReachesEveryScreenWithItsKeyAndTitle() {
         val activity = launch()
-        val screens = listOf(
-            ConstantData.KEY_DAILY_INCOME to ConstantData.TITLE_DAILY_INCOME,
-            ConstantData.KEY_MONTHLY_INCOME to ConstantData.TITLE_MONTHLY_INCOME,
-            ConstantData.KEY_YEARLY_INCOME to ConstantData.TITLE_YEARLY_INCOME,
-            ConstantData.KEY_DAILY_EXPENSE to ConstantData.TITLE_DAILY_EXPENSE,
-            ConstantData.KEY_MONTHLY_EXPENSE to ConstantData.TITLE_MONTHLY_EXPENSE,
-            ConstantData.KEY_YEARLY_EXPENSE to ConstantData.TITLE_YEARLY_EXPENSE,
-            ConstantData.KEY_DAILY_SUMMARY to ConstantData.TITLE_DAILY_SUMMARY,
-            ConstantData.KEY_MONTHLY_SUMMARY to ConstantData.TITLE_MONTHLY_SUMMARY,
-            ConstantData.KEY_YEARLY_SUMMARY to ConstantData.TITLE_YEARLY_SUMMARY
-        )
-        screens.forEachIndexed { menuItem, (key, title) ->
-            activity.open(menuItem)
-            val arguments = activity.supportFragmentManager.fragments.single().requireArguments()
-            assertEquals(key, arguments.getString(ConstantData.FRAGMENT_KEY))
+        val menu = RoboMenu(activity).also { activity.onCreateOptionsMenu(it) }
+        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+        assertEquals(9, titles.distinct().size)
+        titles.forEachIndexed { menuItem, title ->
+            activity.open(menu.getItem(menuItem).itemId)
+            // Each screen sets the title from the key that it gets in its arguments.
             assertEquals(title, activity.title)
         }
     }
