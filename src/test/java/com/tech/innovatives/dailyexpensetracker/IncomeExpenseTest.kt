@@ -40,6 +40,7 @@ class IncomeExpenseTest {
         screen.add("Salary", "1500")
         assertEquals(activity.getString(R.string.msg_successfully_saved), ShadowToast.getTextOfLatestToast())
         assertEquals("", screen.text(R.id.et_note) + screen.text(R.id.et_amount))
+        screen.awaitText(R.id.tv_total_income, "1500")
         screen.add("Bonus", "250")
         screen.awaitText(R.id.tv_total_income, "1750")
         assertEquals(listOf("1 Salary 1500", "2 Bonus 250"), screen.rows(R.id.lv_income))
