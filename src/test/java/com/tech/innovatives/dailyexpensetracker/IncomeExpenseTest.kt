@@ -1,15 +1,21 @@
 package com.tech.innovatives.dailyexpensetracker
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import androidx.lifecycle.LiveData
 import com.tech.innovatives.dailyexpensetracker.db.DbUtil
+import com.tech.innovatives.dailyexpensetracker.db.entities.Expense
 import com.tech.innovatives.dailyexpensetracker.db.entities.Income
 import com.tech.innovatives.dailyexpensetracker.util.Utility
+import com.tech.innovatives.dailyexpensetracker.viewmodels.ExpenseViewModel
+import com.tech.innovatives.dailyexpensetracker.viewmodels.IncomeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
@@ -104,6 +110,40 @@ class IncomeExpenseTest {
         screen.awaitText(R.id.tv_total_income, "700")
         screen.click(R.id.btn_next)
         screen.awaitText(R.id.tv_total_income, "30")
+    }
+
+    /** Observes the list and runs the main looper until it holds [expected] rows. */
+    private fun <T> LiveData<List<T>>.awaitSize(expected: Int) {
+        var size = -1
+        observeForever { size = it.size }
+        val end = System.currentTimeMillis() + 10_000
+        while (size != expected && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(expected, size)
+    }
+
+    @Test
+    fun movingOnlyTheStartBoundQueriesAgain() {
+        val activity = launch()
+        DbUtil.instance(activity).insertIncome(Income(0, "Salary", 1500))
+        DbUtil.instance(activity).insertExpense(Expense(0, "Rent", 400))
+        val now = Calendar.getInstance()
+        val tomorrow = Utility.getStartOfTheDay((now.clone() as Calendar).apply { add(Calendar.DATE, 1) })
+        val incomes = IncomeViewModel(activity.application)
+        incomes.setStartOfYear(Utility.getStartOfYear(now))
+        incomes.setEndOfYear(Utility.getEndOfYear(now))
+        incomes.incomeList.awaitSize(1)
+        incomes.setStartOfDay(tomorrow)
+        incomes.incomeList.awaitSize(0)
+
+        val expenses = ExpenseViewModel(activity.application)
+        expenses.setStartOfYear(Utility.getStartOfYear(now))
+        expenses.setEndOfYear(Utility.getEndOfYear(now))
+        expenses.expenseList.awaitSize(1)
+        expenses.setStartOfDay(tomorrow)
+        expenses.expenseList.awaitSize(0)
     }
 
     @Test

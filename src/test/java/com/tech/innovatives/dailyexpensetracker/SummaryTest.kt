@@ -10,6 +10,8 @@ import com.tech.innovatives.dailyexpensetracker.data.ConstantData
 import com.tech.innovatives.dailyexpensetracker.db.DbUtil
 import com.tech.innovatives.dailyexpensetracker.db.entities.Expense
 import com.tech.innovatives.dailyexpensetracker.db.entities.Income
+import com.tech.innovatives.dailyexpensetracker.fragments.ExpenseFragment
+import com.tech.innovatives.dailyexpensetracker.fragments.SummaryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +48,24 @@ class SummaryTest {
 
         screen = activity.open(MONTHLY_SUMMARY)
         screen.awaitText(R.id.tv_total_saving, "Total Saving: 1350")
+    }
+
+    @Test
+    fun aRecreatedViewLeavesTheOldListsUnobserved() {
+        val activity = launchWithToday()
+        // Each new view makes new view models; the old ones must not feed it stale totals.
+        for (menuItem in listOf(DAILY_EXPENSE, DAILY_SUMMARY)) {
+            activity.open(menuItem)
+            val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+            val lists = when (fragment) {
+                is ExpenseFragment -> listOf(fragment.expenseViewModel.expenseList)
+                else -> (fragment as SummaryFragment).let { listOf(it.incomeViewModel.incomeList, it.expenseViewModel.expenseList) }
+            }
+            activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+            assertEquals(menuItem.toString(), listOf(false), lists.map { it.hasObservers() }.distinct())
+        }
+        activity.screen().awaitText(R.id.tv_total_saving, "Total Saving: 1350")
     }
 
     @Test

@@ -191,7 +191,7 @@ class ExpenseFragment : Fragment() {
     }
 
     fun subscribeUiExpenses() {
-        expenseViewModel.expenseList.observe(this, Observer { expenses ->
+        expenseViewModel.expenseList.observe(viewLifecycleOwner, Observer { expenses ->
             showExpenseInUi(expenses!!)
         })
     }

@@ -163,7 +163,7 @@ class IncomeFragment : Fragment() {
     }
 
     fun subscribeUiIncomes() {
-        incomeViewModel.incomeList.observe(this, Observer {
+        incomeViewModel.incomeList.observe(viewLifecycleOwner, Observer {
             showIncomesInUi(it!!)
         })
     }

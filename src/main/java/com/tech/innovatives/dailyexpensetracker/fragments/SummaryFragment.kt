@@ -224,7 +224,7 @@ class SummaryFragment : Fragment() {
 
     fun subscribeUiIncomes() {
         incomeViewModel.incomeList.observe(
-            this,
+            viewLifecycleOwner,
             Observer<List<Income>> { incomes ->
                 showIncomesInUi(incomes!!)
             })
@@ -232,7 +232,7 @@ class SummaryFragment : Fragment() {
 
     fun subscribeUiExpenses() {
         expenseViewModel.expenseList.observe(
-            this,
+            viewLifecycleOwner,
             Observer<List<Expense>> {
                 showExpenseInUi(it!!)
             })

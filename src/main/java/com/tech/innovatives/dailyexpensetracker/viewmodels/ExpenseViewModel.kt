@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.tech.innovatives.dailyexpensetracker.db.DbUtil
@@ -29,12 +30,13 @@ class ExpenseViewModel(application: Application) : AndroidViewModel(application)
     init {
         context = application.baseContext
 
-        expenseList = Transformations.switchMap(startOfDay) {
+        // Either bound changing rebuilds the query.
+        val bounds = MediatorLiveData<Date>()
+        bounds.addSource(startOfDay) { bounds.value = it }
+        bounds.addSource(endOfDay) { bounds.value = it }
+        expenseList = Transformations.switchMap(bounds) {
             // Both bounds are read from the current LiveData values when the query is rebuilt. A
             // null database or DAO gives no query source.
-            DbUtil.appDatabase?.expenseDao()?.expensesFilterByDate(startOfDay.value,endOfDay.value)
-        }
-        expenseList = Transformations.switchMap(endOfDay) {
             DbUtil.appDatabase?.expenseDao()?.expensesFilterByDate(startOfDay.value,endOfDay.value)
         }
     }
