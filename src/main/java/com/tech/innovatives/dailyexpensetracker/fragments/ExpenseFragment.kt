@@ -155,37 +155,37 @@ class ExpenseFragment : Fragment() {
     }
 
     fun movePre() {
-        val calender: Int
+        val field: Int
         if (fragment_key.contains(ConstantData.KEY_DAILY_EXPENSE)) {
-            calender = Calendar.DAY_OF_MONTH
+            field = Calendar.DAY_OF_MONTH
         } else if (fragment_key.contains(ConstantData.KEY_MONTHLY_EXPENSE)) {
-            calender = Calendar.MONTH
+            field = Calendar.MONTH
         } else if (fragment_key.contains(ConstantData.KEY_YEARLY_EXPENSE)) {
-            calender = Calendar.YEAR
+            field = Calendar.YEAR
         } else {
             // A key that matches none of the periods steps by one day.
-            calender = Calendar.DAY_OF_MONTH
+            field = Calendar.DAY_OF_MONTH
         }
         // Calendar.add carries into larger fields. From 1 March, one day back gives the last day
         // of February. From 31 January, one month forward gives the last day of February.
-        mCalendar.add(calender, -1)
+        mCalendar.add(field, -1)
         updateDateLabel()
         Utility.showLog(TAG, ">>>>>> ${Utility.convertDatetoStr(mCalendar.time)}")
         updateExpenseViewModelDateRange()
     }
 
     fun moveNext() {
-        val calender: Int
+        val field: Int
         if (fragment_key.contains(ConstantData.KEY_DAILY_EXPENSE)) {
-            calender = Calendar.DAY_OF_MONTH
+            field = Calendar.DAY_OF_MONTH
         } else if (fragment_key.contains(ConstantData.KEY_MONTHLY_EXPENSE)) {
-            calender = Calendar.MONTH
+            field = Calendar.MONTH
         } else if (fragment_key.contains(ConstantData.KEY_YEARLY_EXPENSE)) {
-            calender = Calendar.YEAR
+            field = Calendar.YEAR
         } else {
-            calender = Calendar.DAY_OF_MONTH
+            field = Calendar.DAY_OF_MONTH
         }
-        mCalendar.add(calender, 1)
+        mCalendar.add(field, 1)
         updateDateLabel()
         updateExpenseViewModelDateRange()
     }
