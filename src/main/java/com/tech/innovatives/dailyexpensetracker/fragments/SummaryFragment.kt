@@ -203,17 +203,17 @@ class SummaryFragment : Fragment() {
         Utility.showLog(TAG, ">>>>>>>> createPDF")
 
         // In PDF points (1/72 inch), 612 x 936 is 8.5 x 13 inches.
-        val A4_WIDTH = 612
-        val A4_HEIGHT = 936
+        val PAGE_WIDTH = 612
+        val PAGE_HEIGHT = 936
 
-        val writer = PDFWriter(A4_WIDTH, A4_HEIGHT)
+        val writer = PDFWriter(PAGE_WIDTH, PAGE_HEIGHT)
 
         writer.addLine(300,600,270,600)
         // The report carries what the screen shows: its title, date label and totals.
         val shown = listOf(R.id.tv_date, R.id.tv_total_income, R.id.tv_total_expense, R.id.tv_total_saving)
             .map { requireView().findViewById<TextView>(it)!!.text.toString() }
         (listOfNotNull(arguments?.getString(ConstantData.FRAGMENT_TITLE)) + shown).forEachIndexed { line, text ->
-            writer.addText(72, A4_HEIGHT - 72 - 24 * line, 14, text)
+            writer.addText(72, PAGE_HEIGHT - 72 - 24 * line, 14, text)
         }
 
         Utility.addPageNumberingtoPdf(writer);
@@ -306,33 +306,33 @@ class SummaryFragment : Fragment() {
     fun movePre() {
 
         // Stays DAY_OF_MONTH when no key fragment matches, so an unknown key steps by one day.
-        var str = Calendar.DAY_OF_MONTH
+        var field = Calendar.DAY_OF_MONTH
         if (fragment_key.contains(ConstantData.KEY_DAILY)) {
-            str = Calendar.DAY_OF_MONTH
+            field = Calendar.DAY_OF_MONTH
         } else if (fragment_key.contains(ConstantData.KEY_MONTHLY)) {
-            str = Calendar.MONTH
+            field = Calendar.MONTH
         } else if (fragment_key.contains(ConstantData.KEY_YEARLY)) {
-            str = Calendar.YEAR
+            field = Calendar.YEAR
         }
 
         // Calendar.add carries into larger fields: one day back from 1 January gives 31 December
         // of the year before, and one month back from 31 March gives the last day of February.
-        mCalendar.add(str, -1)
+        mCalendar.add(field, -1)
         updateDateLabel()
         updateDateRange()
     }
 
     fun moveNext() {
 
-        var str = Calendar.DAY_OF_MONTH
+        var field = Calendar.DAY_OF_MONTH
         if (fragment_key.contains(ConstantData.KEY_DAILY)) {
-            str = Calendar.DAY_OF_MONTH
+            field = Calendar.DAY_OF_MONTH
         } else if (fragment_key.contains(ConstantData.KEY_MONTHLY)) {
-            str = Calendar.MONTH
+            field = Calendar.MONTH
         } else if (fragment_key.contains(ConstantData.KEY_YEARLY)) {
-            str = Calendar.YEAR
+            field = Calendar.YEAR
         }
-        mCalendar.add(str, 1)
+        mCalendar.add(field, 1)
         updateDateLabel()
         updateDateRange()
     }
